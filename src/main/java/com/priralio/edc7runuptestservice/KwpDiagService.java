@@ -8,6 +8,7 @@ import com.priralio.diagcom.management.DiagServiceComProtocol;
 class KwpDiagService {
     private static final int SID_READ_DATA_BY_LOCAL_ID = 0x21;
     private static final int POSITIVE_RESPONSE_OFFSET = 0x40;
+    private static final int NEGATIVE_RESPONSE = 0x7F;
     /**
      * The first run-up result, which the ECU holds only after the engine start is over.
      */
@@ -32,7 +33,7 @@ class KwpDiagService {
                 KwpDiagServiceMacro.TIME_OUT);
         if (answer == null || answer.length < 2)
             return KwpDiagServiceMacro.ERR_DIAG_READ_DATA_ID;
-        if ((answer[0] & 0xFF) == KwpDiagServiceMacro.ERR_DIAG_NEGATIVE_RESPONSE
+        if ((answer[0] & 0xFF) == NEGATIVE_RESPONSE
                 && answer[1] == SID_READ_DATA_BY_LOCAL_ID)
             return KwpDiagServiceMacro.ERR_DIAG_NEGATIVE_RESPONSE;
         if (answer[0] != SID_READ_DATA_BY_LOCAL_ID + POSITIVE_RESPONSE_OFFSET || (answer[1] & 0xFF) != localId)
