@@ -24,11 +24,14 @@ import java.util.List;
 public class TestingActivityTest {
     static final String FAILURE_TOAST = "通信失败请检查线路连接！";
 
+    static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.priralio.edc7runuptestservice");
+    }
+
     /** Opens the activity that the manifest's launcher intent names, as the launcher does. */
     static TestingActivity openFromLauncher() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.priralio.edc7runuptestservice");
-        return (TestingActivity) Robolectric.buildActivity(TestingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(TestingActivity.class, launcherIntent()).setup().get();
     }
 
     /** Taps Start and lets the main looper run until the twelve fields are filled or a toast shows. */
@@ -71,6 +74,7 @@ public class TestingActivityTest {
 
     @Test
     public void launcherOpensTheRunUpTestScreen() {
+        assertEquals(TestingActivity.class.getName(), launcherIntent().getComponent().getClassName());
         TestingActivity activity = openFromLauncher();
 
         assertEquals("开始", activity.starTestBtn.getText().toString());
