@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class TestingActivity extends BaseActivity {
     DiagServiceComProtocol mComProtocol = null;
 
-    Button starTestBtn = null;
+    Button startTestBtn = null;
 
     int times = 1;
 
@@ -82,7 +82,7 @@ public class TestingActivity extends BaseActivity {
             else {
                 switch (msg.what) {
                     // The case values match the local IDs read in loadData, and each one maps to
-                    // an index in textViews, which follows the order of the identity array in
+                    // an index in textViews, which follows the order of the textViewIds array in
                     // initView.
                     case 236:
                         textViews.get(0).setText(msg.obj.toString());
@@ -133,8 +133,8 @@ public class TestingActivity extends BaseActivity {
     }
 
     private void initView() {
-        starTestBtn = (Button) findViewById(R.id.btn_test_dll_start_test);
-        starTestBtn.setOnClickListener(new View.OnClickListener() {
+        startTestBtn = findViewById(R.id.btn_test_dll_start_test);
+        startTestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each click starts a new thread, so repeated clicks can run polling sequences at
@@ -145,14 +145,13 @@ public class TestingActivity extends BaseActivity {
 
         // The order of these IDs fixes the textViews indices used in handleMessage; reordering
         // them sends values to the wrong views.
-        int[] identity = {R.id.textview_1_up, R.id.textview_2_up, R.id.textview_3_up, R.id.textview_4_up,
+        int[] textViewIds = {R.id.textview_1_up, R.id.textview_2_up, R.id.textview_3_up, R.id.textview_4_up,
                 R.id.textview_5_up, R.id.textview_6_up, R.id.textview_1_down, R.id.textview_2_down,
                 R.id.textview_3_down, R.id.textview_4_down, R.id.textview_5_down, R.id.textview_6_down};
 
 
-        for (int tmpIden : identity) {
-            TextView tmpView = (TextView) findViewById(tmpIden);
-            textViews.add(tmpView);
+        for (int textViewId : textViewIds) {
+            textViews.add(findViewById(textViewId));
         }
     }
 

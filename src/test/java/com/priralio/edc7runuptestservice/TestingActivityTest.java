@@ -36,7 +36,7 @@ public class TestingActivityTest {
 
     /** Taps Start and lets the main looper run until the twelve fields are filled or a toast shows. */
     static void tapStartAndWait(TestingActivity activity) throws InterruptedException {
-        activity.starTestBtn.performClick();
+        activity.startTestBtn.performClick();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && ShadowToast.getTextOfLatestToast() == null
                 && texts(activity).contains("--")) {
@@ -77,7 +77,7 @@ public class TestingActivityTest {
         assertEquals(TestingActivity.class.getName(), launcherIntent().getComponent().getClassName());
         TestingActivity activity = openFromLauncher();
 
-        assertEquals("开始", activity.starTestBtn.getText().toString());
+        assertEquals("开始", activity.startTestBtn.getText().toString());
         assertEquals(12, texts(activity).size());
     }
 
