@@ -158,13 +158,12 @@ public class TestingActivity extends BaseActivity {
     private boolean isZeroEngineSpeed() {
         KwpDiagService diagService = KwpDiagService.instance();
         KwpDiagServiceMacro.ParaInOutBuf para = new KwpDiagServiceMacro.ParaInOutBuf();
-        int value = diagService.readDataByLocalId(0x5E, para);
+        int result = diagService.readDataByLocalId(0x5E, para);
 
         // A failed read counts as not zero, so a communication error lets checkEngineSpeed move on
         // to checkEngineStart instead of continuing to wait.
-        if (value == 0) {
-            double doubleValue = para.numOfTwolengthWithStarIndex(0);
-            if (doubleValue == 0)
+        if (result == KwpDiagServiceMacro.ERR_DIAG_OK) {
+            if (para.numOfTwolengthWithStarIndex(0) == 0)
                 return true;
             else
                 return false;
@@ -178,8 +177,8 @@ public class TestingActivity extends BaseActivity {
         for (int i = 0xEC; i <= 0xF7; i++) {
             KwpDiagService diagService = KwpDiagService.instance();
             KwpDiagServiceMacro.ParaInOutBuf para = new KwpDiagServiceMacro.ParaInOutBuf();
-            int value = diagService.readDataByLocalId(i, para);
-            if (value == 0) {
+            int result = diagService.readDataByLocalId(i, para);
+            if (result == KwpDiagServiceMacro.ERR_DIAG_OK) {
                 long num0 = (para.inOutBuf[0] & 0XFF);
                 long num1 = (para.inOutBuf[1] & 0XFF);
                 long num2 = (para.inOutBuf[2] & 0XFF);
@@ -188,8 +187,7 @@ public class TestingActivity extends BaseActivity {
                 // more stays positive; the raw count divided by 1000 gives the shown ms value, so
                 // 00 00 30 39 gives 12345 / 1000 = "12.35 ms".
                 double timeNum = (double) ((num0 << 24) + (num1 << 16) + (num2 << 8) + num3) / 1000;
-                String msgStr = String.format("%.2f ms", timeNum);
-                msgSend(i, msgStr);
+                msgSend(i, String.format("%.2f ms", timeNum));
             } else {
                 msgSend(1, "失败");
                 break;
