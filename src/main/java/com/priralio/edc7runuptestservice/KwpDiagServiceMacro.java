@@ -200,19 +200,18 @@ class KwpDiagServiceMacro {
 		public int inOutBufLength = 0;
 
 		/**
-		 * 从 star 开始的两个字节按高位在前组成无符号数
+		 * 从 start 开始的两个字节按高位在前组成无符号数
 		 */
-        public double numOfTwolengthWithStarIndex(int star) {
-			// Reads inOutBuf[star] and inOutBuf[star + 1]; star must lie between 0 and 254, or the
+        public double numOfTwoLengthWithStartIndex(int start) {
+			// Reads inOutBuf[start] and inOutBuf[start + 1]; start must lie between 0 and 254, or the
 			// array access throws.
-			int fistNum = inOutBuf[star];
-			int senNum = inOutBuf[star + 1];
-			int fir = (fistNum & 0x000000FF);
+			int firstNum = inOutBuf[start];
+			int secondNum = inOutBuf[start + 1];
 
 			// Masking with 0xFF undoes Java's sign extension of byte, so bytes 0x01, 0xF4 give
 			// 0x01F4 = 500 rather than a negative value.
-			int twoNum = ((fir) << 8 & 0x0000FF00) + (senNum & 0x000000FF);
-		    return (double) twoNum;
+			int twoNum = ((firstNum & 0x000000FF) << 8 & 0x0000FF00) + (secondNum & 0x000000FF);
+		    return twoNum;
 		}
 	}
 

@@ -163,7 +163,7 @@ public class TestingActivity extends BaseActivity {
         // A failed read counts as not zero, so a communication error lets checkEngineSpeed move on
         // to checkEngineStart instead of continuing to wait.
         if (result == KwpDiagServiceMacro.ERR_DIAG_OK) {
-            if (para.numOfTwolengthWithStarIndex(0) == 0)
+            if (para.numOfTwoLengthWithStartIndex(0) == 0)
                 return true;
             else
                 return false;
